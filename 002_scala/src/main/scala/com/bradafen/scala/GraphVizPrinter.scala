@@ -7,13 +7,15 @@ import scala.collection.mutable
 import scala.collection.mutable.ArrayBuffer
 
 object GraphVizPrinter extends App {
-  if (args.length < 1 || args.length % 2 == 0)
+  if (args.length != 2) {
     System.err.println("Usage: graph_viz_printer [FILE].csv [FILE].txt")
+    System.exit(1)
+  }
 
   implicit val random = new scala.util.Random
 
   // check the data is in the correct format
-  var tableauFileName = "Anttila_formatted.csv"
+  var tableauFileName = args(0)
   if (tableauFileName.takeRight(4) != ".csv")
     System.err.println("Tableau must be in .csv format")
 
@@ -133,11 +135,12 @@ object GraphVizPrinter extends App {
         }
 
         trainingData += new Tuple4(cells(1), cells(2), cells(3).toDouble, pathLength)
+      case _ => // blank and other rows carry nothing
     }
   }
 
   // read the results of training
-  var resultsFileName = "MaximumEntropyMarkovModel_anttila_l2_set_to_1.txt"
+  var resultsFileName = args(1)
   if (resultsFileName.takeRight(4) != ".txt")
     System.err.println("Results file must be in .txt format")
 

@@ -9,23 +9,24 @@ import org.junit.Test
 import scala.io.Source
 
 class GraphVizPrinterTest {
-  /** Runs GraphVizPrinter in a new folder on this tableau and two results. */
+  /** Runs GraphVizPrinter in a new folder on this tableau and two results, named as arguments. */
   private def run(tableau: String): (Int, String, String) = {
     val dir = Files.createTempDirectory("graphviz")
-    Files.write(dir.resolve("Anttila_formatted.csv"), tableau.getBytes)
-    Files.write(dir.resolve("MaximumEntropyMarkovModel_anttila_l2_set_to_1.txt"), "A,1.5\nB,0.5\n".getBytes)
+    Files.write(dir.resolve("t.csv"), tableau.getBytes)
+    Files.write(dir.resolve("r.txt"), "A,1.5\nB,0.5\n".getBytes)
     val process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-      "-cp", System.getProperty("java.class.path"), "com.bradafen.scala.GraphVizPrinter")
+      "-cp", System.getProperty("java.class.path"), "com.bradafen.scala.GraphVizPrinter", "t.csv", "r.txt")
       .directory(dir.toFile).start()
     val out = Source.fromInputStream(process.getInputStream).mkString
     (process.waitFor(), out, Source.fromInputStream(process.getErrorStream).mkString)
   }
 
   @Test def printsALineForEachResult(): Unit = {
-    val (code, out, _) = run("Features,A,B\n*Transition,ta,tat,1\nTransition,tat,tat.,0,1\n" +
+    val (code, out, err) = run("Features,A,B\n\n*Transition,ta,tat,1\nTransition,tat,tat.,0,1\n" +
       "*Transition,pa,pa.,,1\nObservation,ta,tat.,0.7\nObservation,pa,pa.,1\n")
     assertEquals(0, code)
     assertEquals("svsf\nsvsf\n", out)
+    assertEquals("", err)
   }
 
   @Test def rejectsMalformedTableaus(): Unit = {
