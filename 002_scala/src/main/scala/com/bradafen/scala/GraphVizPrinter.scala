@@ -129,7 +129,6 @@ object GraphVizPrinter extends App {
           iterator = model
             .childFactors(iterator)
             .head
-            .asInstanceOf[MarkovTransition[State]]
             .getChild
           pathLength += 1
         }
