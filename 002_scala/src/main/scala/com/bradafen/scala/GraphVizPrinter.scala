@@ -21,7 +21,7 @@ object GraphVizPrinter extends App {
 
   // initialize the Markov Model
   val model = new MaximumEntropyMarkovModel
-  val States = new mutable.HashMap[String, State]
+  val states = new mutable.HashMap[String, State]
 
   // get the data
   var tableau = readFile.read(tableauFileName).asScala
@@ -80,14 +80,14 @@ object GraphVizPrinter extends App {
             case 1 => {
               // A state is created only the first time its name appears, so it joins only the
               // subset of the form where it is first seen.
-              if (States.get(cells(index)).isEmpty) {
-                States.put(cells(index), new State(cells(index)))
+              if (states.get(cells(index)).isEmpty) {
+                states.put(cells(index), new State(cells(index)))
                 subset.add(cells(index))
               }
             }
             case 2 => {
-              if (States.get(cells(index)).isEmpty) {
-                States.put(cells(index), new State(cells(index)))
+              if (states.get(cells(index)).isEmpty) {
+                states.put(cells(index), new State(cells(index)))
                 subset.add(cells(index))
               }
             }
@@ -110,8 +110,8 @@ object GraphVizPrinter extends App {
 
         // The column 2 state is passed first and the column 1 state second.
         model += new MarkovTransition(
-          States(cells(2)),
-          States(cells(1)),
+          states(cells(2)),
+          states(cells(1)),
           candidateWeights
         )
       // save the observation to be added later
@@ -122,7 +122,7 @@ object GraphVizPrinter extends App {
           model.addSubset(perceivedForm.get, subset)
         }
         var pathLength = 1
-        var iterator = States(cells(1))
+        var iterator = states(cells(1))
         // Follows only the first child at each step. pathLength counts states, so a state with no
         // children gives 1.
         while (model.childFactors(iterator).nonEmpty) {
